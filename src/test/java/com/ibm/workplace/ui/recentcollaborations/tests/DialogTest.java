@@ -100,6 +100,16 @@ public class DialogTest {
 	}
 
 	@Test
+	public void closingTheParentShellClosesTheDialog() {
+		Shell parent = new Shell(parent());
+		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent, RecentCollaborationsTest.JANE, "Jane Doe", false);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		parent.dispose();
+		assertEquals(null, dialog.getShell());
+	}
+
+	@Test
 	public void escapeClosesTheDialog() {
 		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent(), RecentCollaborationsTest.JANE, "Jane Doe", false);
 		dialog.setBlockOnOpen(false);

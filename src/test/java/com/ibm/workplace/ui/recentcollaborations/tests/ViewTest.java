@@ -8,12 +8,14 @@ import com.ibm.notes.ui.recentcollaborations.views.RecentCollaborationsViewPart;
 import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
 import com.ibm.workplace.ui.recentcollaborations.actions.CollabActionDelegate;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -23,7 +25,7 @@ import standin.client.ClientApplication;
 
 public class ViewTest {
 	private final IWorkbenchPage _page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	private final RecentCollaborationsViewPart _view = (RecentCollaborationsViewPart) _page
+	private RecentCollaborationsViewPart _view = (RecentCollaborationsViewPart) _page
 			.findViewReference(ClientApplication.RECENT_COLLABORATIONS_VIEW, ClientApplication.SECONDARY_ID).getView(false);
 
 	private Table table() {
@@ -41,18 +43,25 @@ public class ViewTest {
 	/** Shows the person, waits for the view to follow and gives the number of rows. */
 	private int show(Object value, String title) throws Exception {
 		assertEquals(Boolean.TRUE, send("SetCollaboratorName", value));
-		UI.spin(() -> title.equals(_view.getPartName()));
-		UI.spin(ViewTest::idle);
-		return table().getItemCount();
+		return follow(title);
 	}
 
-	private static boolean idle() {
-		return Job.getJobManager().isIdle();
+	/** Waits until the view's name-change jobs are done and it has the title; gives the number of rows. */
+	private int follow(String title) {
+		while (Display.getCurrent().readAndDispatch()) {
+		}
+		UI.spin(() -> title.equals(_view.getPartName()) && Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> job.getName().startsWith("Changing the collaborator")
+						|| job.getName().startsWith("Showing the collaborator")));
+		return table().getItemCount();
 	}
 
 	@Test
 	public void viewShowsTheViewDataPersonAndFollowsSetCollaboratorName() throws Exception {
-		assertEquals(3, show("Jane Doe", "Jane Doe - Recent Collaborations"));
+		_page.hideView(_view);
+		_view = (RecentCollaborationsViewPart) _page.showView(ClientApplication.RECENT_COLLABORATIONS_VIEW,
+				ClientApplication.SECONDARY_ID, IWorkbenchPage.VIEW_ACTIVATE);
+		assertEquals(3, follow("Jane Doe - Recent Collaborations"));
 		assertEquals("[Business card: Jane Doe/Sales/Acme]", card());
 		assertEquals(1, show("Bob Smith <bob@example.com>", "bob@example.com - Recent Collaborations"));
 		assertEquals("Contract draft", table().getItem(0).getText(1));
@@ -80,9 +89,7 @@ public class ViewTest {
 	@Test
 	public void propertyChangePassesTheNameOn() throws Exception {
 		_view.propertyChange(new org.eclipse.jface.util.PropertyChangeEvent(this, "name", null, "Pat Lee"));
-		UI.spin(() -> "Pat Lee - Recent Collaborations".equals(_view.getPartName()));
-		UI.spin(ViewTest::idle);
-		assertEquals(0, table().getItemCount());
+		assertEquals(0, follow("Pat Lee - Recent Collaborations"));
 	}
 
 	@Test
