@@ -66,15 +66,11 @@ public class DialogTest {
 
 	@Test
 	public void dialogReusesItsStoredSizeAndPlace() {
-		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent(), RecentCollaborationsTest.JANE, "Jane Doe", false);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		RecentCollaborationDialog dialog = UI.open(parent(), RecentCollaborationsTest.JANE, "Jane Doe");
 		dialog.getShell().setBounds(20, 30, 500, 300);
 		Rectangle stored = dialog.getShell().getBounds();
 		dialog.close();
-		RecentCollaborationDialog again = new RecentCollaborationDialog(parent(), RecentCollaborationsTest.JANE, "Jane Doe", false);
-		again.setBlockOnOpen(false);
-		again.open();
+		RecentCollaborationDialog again = UI.open(parent(), RecentCollaborationsTest.JANE, "Jane Doe");
 		assertEquals(stored, again.getShell().getBounds());
 		again.close();
 	}
@@ -102,18 +98,14 @@ public class DialogTest {
 	@Test
 	public void closingTheParentShellClosesTheDialog() {
 		Shell parent = new Shell(parent());
-		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent, RecentCollaborationsTest.JANE, "Jane Doe", false);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		RecentCollaborationDialog dialog = UI.open(parent, RecentCollaborationsTest.JANE, "Jane Doe");
 		parent.dispose();
 		assertEquals(null, dialog.getShell());
 	}
 
 	@Test
 	public void escapeClosesTheDialog() {
-		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent(), RecentCollaborationsTest.JANE, "Jane Doe", false);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		RecentCollaborationDialog dialog = UI.open(parent(), RecentCollaborationsTest.JANE, "Jane Doe");
 		Event escape = new Event();
 		escape.keyCode = SWT.ESC;
 		escape.detail = SWT.TRAVERSE_ESCAPE;

@@ -34,9 +34,7 @@ public class OpenCollaborationTest {
 	}
 
 	private Table open(String key) {
-		_dialog = new RecentCollaborationDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), key, null, false);
-		_dialog.setBlockOnOpen(false);
-		_dialog.open();
+		_dialog = UI.open(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), key, null);
 		UI.spin(() -> UI.loaded(_dialog.getShell()));
 		return UI.find(_dialog.getShell(), Table.class).get(0);
 	}

@@ -2,6 +2,8 @@ package com.ibm.workplace.ui.recentcollaborations.tests;
 
 import static org.junit.Assert.fail;
 
+import com.ibm.workplace.ui.recentcollaborations.dialogs.RecentCollaborationDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +20,14 @@ import org.eclipse.swt.widgets.Table;
 /** Helpers of the tests that run in the client's UI thread. */
 class UI {
 	static final String NOT_FOUND = "No recent collaborations were found for this person.";
+
+	/** Opens the dialog for the key without blocking. */
+	static RecentCollaborationDialog open(Shell parent, String key, String displayName) {
+		RecentCollaborationDialog dialog = new RecentCollaborationDialog(parent, key, displayName, false);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
 
 	/** Runs the event loop until the condition holds; fails after 10 s. */
 	static void spin(BooleanSupplier condition) {
