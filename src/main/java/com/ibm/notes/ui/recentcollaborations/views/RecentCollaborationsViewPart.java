@@ -190,16 +190,21 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
 			contextMap.put("documentStoreUrl", getDBUrl()); //$NON-NLS-1$
 			contextMap.put("activeViewer", _activeViewer); //$NON-NLS-1$
 			contextMap.put("sideShelf", new Boolean(isSideShelf())); //$NON-NLS-1$			
-			// Both spots share one try block, so if the top spot throws, the bottom spot is not
+			// Each spot has its own try block, so if the top spot throws, the bottom spot is still
 			// loaded. contentSpotsLoaded still runs.
 			try {
 				if(_topSpot != null)
 					   _topSpot.load(contextMap);
+			} catch (Exception ex) {
+				if(LOGGER.isLoggable(Level.WARNING))
+					LOGGER.log(Level.WARNING, "Occur errors when loading Spots", ex); //$NON-NLS-1$
+			}
+			try {
 				if(_bottomSpot != null)
 				    _bottomSpot.load(contextMap);
 			} catch (Exception ex) {
 				if(LOGGER.isLoggable(Level.WARNING))
-					LOGGER.log(Level.WARNING, "Occur errors when loading Spots"); //$NON-NLS-1$
+					LOGGER.log(Level.WARNING, "Occur errors when loading Spots", ex); //$NON-NLS-1$
 			}
 			contentSpotsLoaded();
 		}

@@ -42,6 +42,7 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
       private Composite                    _container;
       private GridData                     _wrapperGridData;
       private Object                       _source      = null;
+      private DisposeListener              _disposeListener = null;
       private boolean                      _isShowBizCard = false;
                                
       private static final String          ERR_NO_LIVENAME_BIZCARDSERVICE = "err.collaboratorinfocontrib.nolivenamebizcardservice";
@@ -95,12 +96,15 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
     }
 
     /**
-     * "source" is hooked only if it provides property changes. "isShowBusinessCard" applies only
-     * when it is a Boolean; otherwise the previous value stays. A null map just re-applies the
-     * current visibility.
+     * "source" is hooked only if it provides property changes; the source of an earlier load is
+     * unhooked first. "isShowBusinessCard" applies only when it is a Boolean; otherwise the
+     * previous value stays. A null map just re-applies the current visibility.
      */
     public void load(Map map) {
         if (map != null) {
+            if (this._source instanceof IPropertyChangeProvider) {
+                ((IPropertyChangeProvider) this._source).removePropertyChangeListener(this);
+            }
             this._source         = map.get(MAP_KEY_SOURCE);
             final Object isShowBizcard = map.get(MAP_KEY_ISSHOWBIZCARD);
             hookListener(this._source);
@@ -128,9 +132,12 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
         
         // unhook listener upon dispose
         if (this._container != null) {
-            // Added only when createControl has already run. On container disposal it detaches
-            // from the source and disposes the current card.
-            this._container.addDisposeListener(new DisposeListener() {
+            // Added only when createControl has already run, replacing the one of an earlier load.
+            // On container disposal it detaches from the source and disposes the current card.
+            if (this._disposeListener != null) {
+                this._container.removeDisposeListener(this._disposeListener);
+            }
+            this._disposeListener = new DisposeListener() {
                 public void widgetDisposed(DisposeEvent event) {
                     if (source instanceof IPropertyChangeProvider) {
                         ((IPropertyChangeProvider) source).removePropertyChangeListener(CollaboratorCardContrib.this);
@@ -139,7 +146,8 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
                         _card.dispose();
                     }
                 }
-            });
+            };
+            this._container.addDisposeListener(this._disposeListener);
         }
     }
     

@@ -84,8 +84,9 @@ public class CollabActionDelegate extends ActionDelegate {
        // Initialize variable.
        boolean shouldDisabled = true;
        // Reset on each selection so a selection without a key disables the action instead of
-       // reusing the old key. _displayName is not reset and keeps its last LiveName value.
+       // reusing the old key, and no earlier LiveName's display name goes with a new key.
        this._searchKey = null;
+       this._displayName = null;
        Object selected = null;
        // By default the dialog resolves the name; the flag is cleared only when the key is already
        // canonical or was prepared here.

@@ -67,10 +67,12 @@ public class NameResolver {
 	 * @return the lookup result, or null on error
 	 */
 	private NameLookup getNameLookup(String searchName, boolean fullName) {
-		// A null delegate makes the call below throw NullPointerException; only ServiceException
-		// is caught.
+		// Without a delegate no lookup is made, and null is returned as for a failed lookup.
 		INameLookupDelegate nameLookupDelegate = getNameLookupDelegate();
 		NameLookup nameLookup = null;
+		if (nameLookupDelegate == null) {
+			return nameLookup;
+		}
 		List<String> names = new ArrayList<String>();
 		List<String> attributeNames = new ArrayList<String>();
 		names.add(searchName);

@@ -155,7 +155,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 			clientArea.width = 600;
 		}
 		if (clientArea.height > 400) {
-			clientArea.height = 300;
+			clientArea.height = 400;
 		}
 		// This centres the clamped area within the parent's client area. For example, a parent
 		// 1000 wide clamped to 600 adds (1000 - 600) / 2 = 200 to the original x.
@@ -268,7 +268,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 		layout.verticalSpacing = 0;
 		top.setLayout(layout);
 		top.setBackground(Display.getDefault().getSystemColor(
-				SWT.COLOR_DARK_RED));
+				SWT.COLOR_WIDGET_BACKGROUND));
 		
 		addControlsBelowTitle(top);
 		createContentControl(top);
@@ -318,10 +318,6 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 	 * @param parent parent composite
 	 */
 	protected void createContentControl(Composite parent) {
-		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL
-				| GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL
-				| GridData.GRAB_VERTICAL);
-		
 		int i = 0;
 		_contentSpot = new RCPContentSpot(EXTENSION_ATTRIBUTE_SPOT_VALUE);
 		final List contribs = _contentSpot.getContributions();
@@ -335,6 +331,10 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 			for (Iterator it = contribs.iterator(); it.hasNext();) {
 				IContextSpotContrib contrib = (IContextSpotContrib) it.next();
 				Control control = contrib.createControl(parent);
+				// each control gets its own layout data
+				GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL
+						| GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL
+						| GridData.GRAB_VERTICAL);
 				//create control
 				control.setLayoutData(gd);
 				_contentSpotControls[i] = control;

@@ -948,6 +948,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 {
                     String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
                     _logger.log(Level.SEVERE, errorMsg, e);
+                    retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
                 }
             }
             else
@@ -1075,7 +1076,8 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 {
                     // The viewer is created only on the first successful run. Later searches, for
                     // example after a focus or content change, skip creation and only set the
-                    // input, listener, selection and packing below.
+                    // input, selection and packing below.
+                    boolean isNewViewer = (_viewer == null);
                     if (_viewer == null)
                     {
                         // The loading label, or an earlier "not found" label, is disposed first.
@@ -1191,24 +1193,31 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                         // entries beneath that category.
                         _viewer.setInput(_searchJob.getCategory());
                         
-                        // addSelectionChangedListener is called after setInput()
-                        _viewer.addSelectionChangedListener(new ISelectionChangedListener()
+                        // addSelectionChangedListener is called after setInput(), once for a new
+                        // viewer
+                        if (isNewViewer)
                         {
-                            public void selectionChanged(SelectionChangedEvent event)
+                            _viewer.addSelectionChangedListener(new ISelectionChangedListener()
                             {
-                                // Each selection change gets a new job, so the CSI selectDocument
-                                // call runs off the UI thread. setSystem hides these short jobs
-                                // from the progress view.
-                                SelectionChangedJob receiveSelectionJob =
-                                    new SelectionChangedJob("selchange", event);
-                                // Use setSystem to avoid having this in the progress view
-                                receiveSelectionJob.setSystem(true);
-                                receiveSelectionJob.schedule();
-                            }
-                        });
+                                public void selectionChanged(SelectionChangedEvent event)
+                                {
+                                    // Each selection change gets a new job, so the CSI selectDocument
+                                    // call runs off the UI thread. setSystem hides these short jobs
+                                    // from the progress view.
+                                    SelectionChangedJob receiveSelectionJob =
+                                        new SelectionChangedJob("selchange", event);
+                                    // Use setSystem to avoid having this in the progress view
+                                    receiveSelectionJob.setSystem(true);
+                                    receiveSelectionJob.schedule();
+                                }
+                            });
+                        }
                         
-                        // set the selection to the top doc upon render
-                        _viewer.setSelection(new StructuredSelection(_searchJob.getTopDocument()));
+                        // set the selection to the top doc upon render, when the category lists one
+                        if (_searchJob.getTopDocument() != null)
+                        {
+                            _viewer.setSelection(new StructuredSelection(_searchJob.getTopDocument()));
+                        }
                         
                         // Packing is done only when load() was given a true pack flag, and only
                         // once a viewer exists, so the shell takes the viewer's preferred size.

@@ -14,6 +14,7 @@ import com.ibm.workplace.ui.recentcollaborations.dialogs.RecentCollaborationDial
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -113,30 +114,54 @@ public class DialogTest {
 		assertEquals(null, dialog.getShell());
 	}
 
-	@Test
-	public void cardFollowsTheNamedPersonOnlyWhenShown() {
-		Shell shell = new Shell(parent());
-		shell.setLayout(new GridLayout());
-		IPropertyChangeListener[] listener = new IPropertyChangeListener[1];
-		IPropertyChangeProvider source = new IPropertyChangeProvider() {
-			public void addPropertyChangeListener(IPropertyChangeListener l) {
-				listener[0] = l;
-			}
+	/** A source of collaborator names, as the dialog and the view are. */
+	private static class Source implements IPropertyChangeProvider {
+		private final ListenerList<IPropertyChangeListener> _listeners = new ListenerList<>();
 
-			public void removePropertyChangeListener(IPropertyChangeListener l) {
-			}
-		};
-		for (boolean shown : new boolean[] { true, false }) {
-			CollaboratorCardContrib card = new CollaboratorCardContrib();
-			Composite control = (Composite) card.createControl(shell);
+		public void addPropertyChangeListener(IPropertyChangeListener l) {
+			_listeners.add(l);
+		}
+
+		public void removePropertyChangeListener(IPropertyChangeListener l) {
+			_listeners.remove(l);
+		}
+
+		void name(String name) {
+			for (IPropertyChangeListener l : _listeners)
+				l.propertyChange(new PropertyChangeEvent(this, CARD, null, name));
+		}
+	}
+
+	private static Composite loadCard(Shell shell, boolean shown, Source... sources) {
+		CollaboratorCardContrib card = new CollaboratorCardContrib();
+		Composite control = (Composite) card.createControl(shell);
+		for (Source source : sources) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("isShowBusinessCard", Boolean.valueOf(shown));
 			map.put("source", source);
 			card.load(map);
-			listener[0].propertyChange(new PropertyChangeEvent(source, CARD, null, "Jane Doe/Sales/Acme"));
-			listener[0].propertyChange(new PropertyChangeEvent(source, CARD, null, "John Smith/Dev/Acme"));
+		}
+		return control;
+	}
+
+	@Test
+	public void cardFollowsTheNamedPersonOnlyWhenShown() {
+		Shell shell = new Shell(parent());
+		shell.setLayout(new GridLayout());
+		for (boolean shown : new boolean[] { true, false }) {
+			Source source = new Source();
+			Composite control = loadCard(shell, shown, source);
+			source.name("Jane Doe/Sales/Acme");
+			source.name("John Smith/Dev/Acme");
 			assertEquals(shown ? "[Business card: John Smith/Dev/Acme]" : "[]", UI.labels(control).toString());
 		}
+		// loaded again with another source, the card follows only that one
+		Source earlier = new Source();
+		Source later = new Source();
+		Composite control = loadCard(shell, true, earlier, later);
+		later.name("John Smith/Dev/Acme");
+		earlier.name("Jane Doe/Sales/Acme");
+		assertEquals("[Business card: John Smith/Dev/Acme]", UI.labels(control).toString());
 		shell.dispose();
 	}
 }

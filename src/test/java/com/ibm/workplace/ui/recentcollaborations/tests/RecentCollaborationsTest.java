@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.csi.notes.NotesRuntimeFolder;
+import com.ibm.csi.runtime.types.IRuntimeFolderChangeListener;
+import com.ibm.csi.runtime.types.RuntimeFolderState;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
@@ -14,8 +16,14 @@ import com.ibm.workplace.ui.recentcollaborations.dialogs.RecentCollaborations;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -53,13 +61,23 @@ public class RecentCollaborationsTest {
 		UI.spin(() -> UI.loaded(_control));
 	}
 
-	/** The document selected in the contribution's runtime folder. */
-	private Object selectedDocument() throws Exception {
+	/** The contribution's load job, the listener of its runtime folder. */
+	private Object loadJob() throws Exception {
 		Field loadJob = RecentCollaborations.class.getDeclaredField("_loadJob");
 		loadJob.setAccessible(true);
-		Method folder = loadJob.getType().getDeclaredMethod("getRuntimeFolder");
+		return loadJob.get(_contribution);
+	}
+
+	/** The contribution's runtime folder. */
+	private NotesRuntimeFolder folder() throws Exception {
+		Method folder = loadJob().getClass().getDeclaredMethod("getRuntimeFolder");
 		folder.setAccessible(true);
-		return ((NotesRuntimeFolder) folder.invoke(loadJob.get(_contribution))).getSelectedDocument();
+		return (NotesRuntimeFolder) folder.invoke(loadJob());
+	}
+
+	/** The document selected in the contribution's runtime folder. */
+	private Object selectedDocument() throws Exception {
+		return folder().getSelectedDocument();
 	}
 
 	@Test
@@ -85,11 +103,25 @@ public class RecentCollaborationsTest {
 	@Test
 	public void selectingARowSelectsItsDocumentInTheFolder() throws Exception {
 		load(JANE);
+		// a content change of the folder searches again and shows the result in the same table
+		((IRuntimeFolderChangeListener) loadJob()).contentChanged(folder(), new RuntimeFolderState(false));
+		UI.spin(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName()
+				.equals("Searching recent collaborations") || job.getName().equals("Showing recent collaborations")));
 		Table table = UI.find(_control, Table.class).get(0);
 		table.setSelection(2);
 		Event event = new Event();
 		event.item = table.getItem(2);
+		AtomicInteger selectionJobs = new AtomicInteger();
+		JobChangeAdapter counter = new JobChangeAdapter() {
+			public void scheduled(IJobChangeEvent e) {
+				if ("selchange".equals(e.getJob().getName()))
+					selectionJobs.incrementAndGet();
+			}
+		};
+		Job.getJobManager().addJobChangeListener(counter);
 		table.notifyListeners(SWT.Selection, event);
+		Job.getJobManager().removeJobChangeListener(counter);
+		assertEquals(1, selectionJobs.get());
 		String url = ((DocumentSummary) table.getItem(2).getData()).getRuntimeUrl();
 		UI.spin(() -> {
 			try {
