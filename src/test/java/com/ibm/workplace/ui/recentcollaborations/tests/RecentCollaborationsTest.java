@@ -16,7 +16,6 @@ import com.ibm.workplace.ui.recentcollaborations.dialogs.RecentCollaborations;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,9 +69,10 @@ public class RecentCollaborationsTest {
 
 	/** The contribution's runtime folder. */
 	private NotesRuntimeFolder folder() throws Exception {
-		Method folder = loadJob().getClass().getDeclaredMethod("getRuntimeFolder");
+		Object loadJob = loadJob();
+		Method folder = loadJob.getClass().getDeclaredMethod("getRuntimeFolder");
 		folder.setAccessible(true);
-		return (NotesRuntimeFolder) folder.invoke(loadJob());
+		return (NotesRuntimeFolder) folder.invoke(loadJob);
 	}
 
 	/** The document selected in the contribution's runtime folder. */
@@ -105,8 +105,7 @@ public class RecentCollaborationsTest {
 		load(JANE);
 		// a content change of the folder searches again and shows the result in the same table
 		((IRuntimeFolderChangeListener) loadJob()).contentChanged(folder(), new RuntimeFolderState(false));
-		UI.spin(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName()
-				.equals("Searching recent collaborations") || job.getName().equals("Showing recent collaborations")));
+		UI.spin(() -> UI.noJobs("Searching recent collaborations", "Showing recent collaborations"));
 		Table table = UI.find(_control, Table.class).get(0);
 		table.setSelection(2);
 		Event event = new Event();

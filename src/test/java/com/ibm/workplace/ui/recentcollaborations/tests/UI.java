@@ -5,11 +5,13 @@ import static org.junit.Assert.fail;
 import com.ibm.workplace.ui.recentcollaborations.dialogs.RecentCollaborationDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -44,6 +46,12 @@ class UI {
 				}
 			}
 		}
+	}
+
+	/** No job whose name starts with one of the names is waiting or running. */
+	static boolean noJobs(String... names) {
+		return Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> Arrays.stream(names).anyMatch(job.getName()::startsWith));
 	}
 
 	static Shell shell(String title) {

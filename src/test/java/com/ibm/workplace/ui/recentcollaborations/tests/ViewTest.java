@@ -8,11 +8,9 @@ import com.ibm.notes.ui.recentcollaborations.views.RecentCollaborationsViewPart;
 import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
 import com.ibm.workplace.ui.recentcollaborations.actions.CollabActionDelegate;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -50,9 +48,8 @@ public class ViewTest {
 	private int follow(String title) {
 		while (Display.getCurrent().readAndDispatch()) {
 		}
-		UI.spin(() -> title.equals(_view.getPartName()) && Arrays.stream(Job.getJobManager().find(null))
-				.noneMatch(job -> job.getName().startsWith("Changing the collaborator")
-						|| job.getName().startsWith("Showing the collaborator")));
+		UI.spin(() -> title.equals(_view.getPartName())
+				&& UI.noJobs("Changing the collaborator", "Showing the collaborator"));
 		return table().getItemCount();
 	}
 
