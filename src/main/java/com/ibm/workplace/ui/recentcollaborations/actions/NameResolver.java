@@ -110,7 +110,7 @@ public class NameResolver {
 
 		Iterator<String> iValue = values.iterator();
 		while (iValue.hasNext()) {
-			String value = (String) iValue.next();
+			String value = iValue.next();
 			if (_logger.isLoggable(Level.FINEST)) {
 				_logger.finest("NL Value = " + value);
 			}
@@ -121,7 +121,7 @@ public class NameResolver {
 		}
 		if (null == keyName) {
 			if (!values.isEmpty()) {
-				keyName = (String) values.get(0);
+				keyName = values.get(0);
 			}
 		}
 		return keyName;
@@ -190,12 +190,12 @@ public class NameResolver {
 		// Iterate thru match set
 		Iterator<com.ibm.csi.types.Name> iName = nameLookup.getNames().iterator();
 		while (iName.hasNext()) {
-			Iterator<NameMatch> iNameMatch = ((com.ibm.csi.types.Name) iName.next()).getMatches().iterator();
+			Iterator<NameMatch> iNameMatch = iName.next().getMatches().iterator();
 			while (iNameMatch.hasNext()) {
-				NameMatch nm = (NameMatch) iNameMatch.next();
+				NameMatch nm = iNameMatch.next();
 				Iterator<NameAttribute> iNameAttribute = nm.getAttributes().iterator();
 				while (iNameAttribute.hasNext()) {
-					NameAttribute na = (NameAttribute) iNameAttribute.next();
+					NameAttribute na = iNameAttribute.next();
 					if (_logger.isLoggable(Level.FINEST)) {
 						_logger.finest("NL Attribure  = " + na.getName());
 					}
