@@ -533,11 +533,11 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
 	/**
 	 * Passes a changed property on to {@link #setProperty(String, Object)}.
 	 */
-	public void propertyChange(org.eclipse.jface.util.PropertyChangeEvent arg0) {
-		String property = arg0.getProperty();
+	public void propertyChange(org.eclipse.jface.util.PropertyChangeEvent event) {
+		String property = event.getProperty();
 		// Any property name is forwarded, and setProperty treats every value as the collaborator
 		// name.
-		Object value = arg0.getNewValue();
+		Object value = event.getNewValue();
 		setProperty(property,  value);
 	}	
 }

@@ -185,15 +185,15 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
                     String notesId = (String)event.getNewValue();
                     // The event's new value must be a String Notes ID; any other type makes the
                     // cast above throw ClassCastException.
-                    BCPersonIDimpl nameFormat = new BCPersonIDimpl();
-                    nameFormat.set("notesId", notesId);
+                    BCPersonIDimpl personId = new BCPersonIDimpl();
+                    personId.set("notesId", notesId);
                     // dispose any existing card before creating a new one
                     if (_card != null && !_card.isDisposed())
                         _card.dispose();
     
                     // Only one card lives in the container at a time, because the previous one is
                     // disposed just above.
-                    _card = BusinessCardService.getPart(_container, SWT.NONE, nameFormat, new BusinessCardConfig(257));
+                    _card = BusinessCardService.getPart(_container, SWT.NONE, personId, new BusinessCardConfig(257));
                     // Re-layout the parent so the new card's size is picked up.
                     this._wrapper.getParent().layout(true);
                 }

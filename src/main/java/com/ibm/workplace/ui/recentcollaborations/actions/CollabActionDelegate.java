@@ -50,10 +50,10 @@ public class CollabActionDelegate extends ActionDelegate {
        // Launch the dialog only for the recent collaborations action.
        if (COLLAB_ACTION_ID.equals(action.getId())) {
            // Execute the recent collaborations action.
-           RecentCollaborationDialog locationSelector = new RecentCollaborationDialog(
+           RecentCollaborationDialog dialog = new RecentCollaborationDialog(
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), _searchKey, _displayName, _useNameResolver);
-           locationSelector.create();
-           locationSelector.open();
+           dialog.create();
+           dialog.open();
        }
    }
    

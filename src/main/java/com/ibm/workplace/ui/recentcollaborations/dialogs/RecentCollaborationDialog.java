@@ -185,9 +185,9 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 	}
 
 	protected Point getInitialSize() {
-		int x = _prefs.getInt(STORE_KEY_WIDTH);
-		int y = _prefs.getInt(STORE_KEY_HEIGHT);
-		return new Point(x, y);
+		int width = _prefs.getInt(STORE_KEY_WIDTH);
+		int height = _prefs.getInt(STORE_KEY_HEIGHT);
+		return new Point(width, height);
 	}
 
 	protected Point getInitialLocation(Point initialSize) {
@@ -223,7 +223,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 
 	private String getTitleText() {
 		String userDisplayName = "";
-		String titleTag = Platform.getProduct().getName();
+		String productName = Platform.getProduct().getName();
 
 		// A null or empty display name drops the prefix. Otherwise the title reads "name - tag -
 		// product".
@@ -231,7 +231,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 			userDisplayName = _displayName + " - "; //$NON-NLS-1$
 		}
 		
-		return userDisplayName + RecentCollaborationsPlugin.getResourceString(TITLE_TAG) + " - " + titleTag;
+		return userDisplayName + RecentCollaborationsPlugin.getResourceString(TITLE_TAG) + " - " + productName;
 	}
 
 	protected Control createContents(Composite parent) {

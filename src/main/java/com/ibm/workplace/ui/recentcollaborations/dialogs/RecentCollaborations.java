@@ -411,7 +411,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 if (ds != null)
                 {
                     String url = ds.getRuntimeUrl();
-                    Object action_ = null;
+                    Object handlerAction = null;
                     // new URL throws MalformedURLException when no handler is registered for the
                     // runtime URL's protocol. That failure is reported as OPEN_DOC_FAILURE.
                     URL docURL = new URL(url);
@@ -423,13 +423,13 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                                                                                 null, null);
                     if (actionhandler != null)
                     {
-                        action_ = actionhandler.getAction(docSumURI, null);
+                        handlerAction = actionhandler.getAction(docSumURI, null);
                         
                         // Only an OpenAction can be used. Any other action type, or no action,
                         // ends the job with OPEN_DOC_FAILURE.
-                        if (action_ != null && action_ instanceof OpenAction)
+                        if (handlerAction != null && handlerAction instanceof OpenAction)
                         {
-                            action = (OpenAction) action_;
+                            action = (OpenAction) handlerAction;
                             // action and docSumURI are fields so the UI job can read them. The UI
                             // job opens whatever the latest double-click stored there.
                             openDocJob.schedule();
