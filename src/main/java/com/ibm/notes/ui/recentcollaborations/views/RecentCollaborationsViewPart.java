@@ -56,7 +56,7 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
  	private static final String TOPOLOGYHANDLER_EXTENSION_NAME = "com.ibm.rcp.topologyhandler"; //$NON-NLS-1$
  	
 	private static final String VIEWPART_COLLABORATOR_NAME = "com.ibm.notes.ui.recentcollaborations.viewpart.collaboratorname"; //$NON-NLS-1$
-	private static final String IS_SHOW_BUSINESSARD = "com.ibm.notes.ui.recentcollaborations.viewpart.isshowbusinesscard"; //$NON-NLS-1$
+	private static final String IS_SHOW_BUSINESSCARD = "com.ibm.notes.ui.recentcollaborations.viewpart.isshowbusinesscard"; //$NON-NLS-1$
 
 	private static final String STR_PART_NAME = "str.recentcollaborationsviewpart.partname"; //$NON-NLS-1$
 	
@@ -156,7 +156,7 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
 				}
 				if( targetElement != null ) {
 					collaboratorName = targetElement.getAttribute(VIEWPART_COLLABORATOR_NAME);
-					isShowBusinessCard = targetElement.getAttribute(IS_SHOW_BUSINESSARD);
+					isShowBusinessCard = targetElement.getAttribute(IS_SHOW_BUSINESSCARD);
 				}
 			}
 		}

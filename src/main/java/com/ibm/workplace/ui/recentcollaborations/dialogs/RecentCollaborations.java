@@ -157,7 +157,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
      * This name is combined with COLLAB_DB_URL by buildPerspectiveURL, so this contribution gets
      * its own store URL.
      */
-    private static final String _RECENTCOLLABORATIONX = "recentcollaboration";
+    private static final String RECENT_COLLABORATION_PERSPECTIVE = "recentcollaboration";
     private String _uniqueDBUrl = null;
     
     /**
@@ -277,7 +277,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
         // The URL is built on first use and cached, so every open, lookup and close call names the
         // same per-contribution store.
         if (_uniqueDBUrl == null)
-            _uniqueDBUrl = AppUtil.buildPerspectiveURL(_RECENTCOLLABORATIONX, COLLAB_DB_URL);            
+            _uniqueDBUrl = AppUtil.buildPerspectiveURL(RECENT_COLLABORATION_PERSPECTIVE, COLLAB_DB_URL);            
         return _uniqueDBUrl;
     }
     
