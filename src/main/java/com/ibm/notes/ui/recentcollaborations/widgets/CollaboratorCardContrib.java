@@ -2,6 +2,7 @@ package com.ibm.notes.ui.recentcollaborations.widgets;
 
 import com.ibm.collaboration.realtime.servicehub.ServiceException;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.notes.ui.recentcollaborations.ICollaborationPropertyContants;
 import com.ibm.rcp.bizcard.api.BusinessCardConfig;
 import com.ibm.rcp.bizcard.api.BusinessCardPart;
 import com.ibm.rcp.bizcard.api.BusinessCardService;
@@ -80,8 +81,8 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
             LOGGER.entering(CLASS_NAME, "show:", new Boolean(visible));
         }
         if (visible) {
-            // -1 is SWT.DEFAULT, so the grid computes the height from the card's own size.
-            this._wrapperGridData.heightHint = -1;
+            // SWT.DEFAULT lets the grid compute the height from the card's own size.
+            this._wrapperGridData.heightHint = SWT.DEFAULT;
         }
         else {
             // Collapse the wrapper and force height to 0 so it doesn't keep its
@@ -180,7 +181,7 @@ public class CollaboratorCardContrib extends AbstractContextSpotContrib implemen
             // Events are ignored while the card is hidden, so no card is built for a collapsed
             // area.
             if (this._isShowBizCard) {
-                if (event.getProperty().equals("com.ibm.notes.ui.recentcollaborations.views.CollaborationProperty")) {
+                if (event.getProperty().equals(ICollaborationPropertyContants.COLLABORATIOR_NAME_PROPERTY)) {
                     // get the notesId from the event's new value
                     String notesId = (String)event.getNewValue();
                     // The event's new value must be a String Notes ID; any other type makes the

@@ -2,6 +2,7 @@ package com.ibm.workplace.ui.recentcollaborations.dialogs;
 
 import com.ibm.directoryservices.domino.Name;
 import com.ibm.directoryservices.domino.NameSyntaxException;
+import com.ibm.notes.ui.recentcollaborations.ICollaborationPropertyContants;
 import com.ibm.rcp.contentSpots.IContextSpotContrib;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.csiviews.CSIViewsPlugin;
@@ -197,7 +198,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 	}
 
 	public boolean close() {
-		_logger.log(java.util.logging.Level.FINEST, "Dialog closed. Storing dimensions.");
+		_logger.log(Level.FINEST, "Dialog closed. Storing dimensions.");
 		
 		if(getTray()!=null){
 			closeTray();
@@ -245,7 +246,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 					_searchKey = new Name(_searchKey).getCanonical();
 				} catch (NameSyntaxException e) {
 					_logger
-							.log(java.util.logging.Level.FINEST, "Failed to resolve name:" + _searchKey); //$NON-NLS-1$
+							.log(Level.FINEST, "Failed to resolve name:" + _searchKey); //$NON-NLS-1$
 				}
 			}
 		}
@@ -256,7 +257,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 		// in it.
 		getShell().setText(getTitleText());
 		
-		Composite top = new Composite(parent, SWT.None);
+		Composite top = new Composite(parent, SWT.NONE);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL
 				| GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL
 				| GridData.GRAB_VERTICAL);
@@ -280,7 +281,7 @@ public class RecentCollaborationDialog extends TrayDialog implements IPropertyCh
 		// Listeners hear about the abbreviated name only after the spots are loaded. The old value
 		// is always null.
 		_lookupName = new NameResolver().getAbbreviatedName(_searchKey);
-		firePropertyChangeEvent("com.ibm.notes.ui.recentcollaborations.views.CollaborationProperty", null, _lookupName);
+		firePropertyChangeEvent(ICollaborationPropertyContants.COLLABORATIOR_NAME_PROPERTY, null, _lookupName);
 		
 		return top;
 	}

@@ -253,9 +253,9 @@ public class RecentCollaborations extends AbstractContextSpotContrib
             _logger.log(Level.FINE, "load() called {0}", map.toString());
         }
         // search key of the category to show
-        _searchKey = (String) map.get("key.recent.collaboration.map.search");
+        _searchKey = (String) map.get(RecentCollaborationDialog.MAP_KEY_SEARCH);
         // pack flag - if it is true, the shell is packed after the viewer has been loaded
-        _doPack = ((Boolean) map.get("key.recent.collaboration.map.pack")).equals(Boolean.TRUE);
+        _doPack = ((Boolean) map.get(RecentCollaborationDialog.MAP_KEY_PACK)).equals(Boolean.TRUE);
         // schedule this background job
         _loadJob.schedule();
     }
@@ -373,7 +373,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                                {
                                                    String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                                                    _logger.log(Level.SEVERE, errorMsg);
-                                                   retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations",
+                                                   retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID,
                                                                        0, errorMsg, null);
                                                }
                                            }
@@ -438,7 +438,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                         {
                             String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                             _logger.log(Level.SEVERE, errorMsg);
-                            retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg,
+                            retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg,
                                     null);
                         }
                     }
@@ -446,39 +446,39 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                     {
                         String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                         _logger.log(Level.SEVERE, errorMsg);
-                        retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                        retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                     }
                 }
                 else
                 {
                     String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                     _logger.log(Level.SEVERE, errorMsg);
-                    retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                    retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                 }
             }
             catch (CoreException e)
             {
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                 _logger.log(Level.SEVERE, errorMsg, e);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
             }
             catch (MalformedURLException e)
             {
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                 _logger.log(Level.SEVERE, errorMsg, e);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
             }
             catch (RuntimeException e)
             {
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                 _logger.log(Level.SEVERE, errorMsg, e);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
             }
             catch (URISyntaxException e)
             {
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(OPEN_DOC_FAILURE);
                 _logger.log(Level.SEVERE, errorMsg, e);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
             }
             return retVal;
         }
@@ -726,14 +726,14 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 else
                 {
                     String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                    retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                    retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                 }
             }
             catch (ServiceException e)
             {
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
                 _logger.log(Level.SEVERE, errorMsg, e);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
             }
             
             return retVal;
@@ -889,7 +889,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                          Level.SEVERE,
                                          "Cannot load recent collaborations. Design elements are missing, Colaborations Datastore may be corrupt.");
                         String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                        retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                        retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                         return retVal;
                     }
                     // The model is bound to the current folder on every run, because
@@ -906,7 +906,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                          Level.SEVERE,
                                          "Cannot load recent collaborations. Design elements are missing, Colaborations Datastore may be corrupt.");
                         String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                        retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                        retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                         return retVal;
                     }
                     
@@ -940,7 +940,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                     {
                         _logger.log(Level.SEVERE, "Collaborations datastore index was loading. Could not read data.");
                         String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                        retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                        retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                         return retVal;
                     }
                 }
@@ -948,7 +948,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 {
                     String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
                     _logger.log(Level.SEVERE, errorMsg, e);
-                    retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, e);
+                    retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, e);
                 }
             }
             else
@@ -958,7 +958,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                  Level.SEVERE,
                                  "Cannot load recent collaborations. Design elements are missing, Colaborations Datastore may be corrupt.");
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                 return retVal;
             }
             
@@ -1110,7 +1110,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                                                  Level.SEVERE,
                                                  "Could not initialize TableViewer for recent collaborations. Viewer = null.");
                                 String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0,
+                                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0,
                                                     errorMsg, null);
                             }
                             else
@@ -1245,7 +1245,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                 // FolderDesign or Viewer's Collection Model was null from previous SearchJob...
                 _logger.log(Level.SEVERE, "Collaborations init error. Folder design or model was NULL.");
                 String errorMsg = RecentCollaborationsPlugin.getResourceString(LOAD_FAILURE);
-                retVal = new Status(IStatus.ERROR, "com.ibm.workplace.ui.recentcollaborations", 0, errorMsg, null);
+                retVal = new Status(IStatus.ERROR, RecentCollaborationsPlugin.ID, 0, errorMsg, null);
                 return retVal;
             }
             
