@@ -138,7 +138,7 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
 		IExtensionRegistry registry = RegistryFactory.getRegistry();		
 		// The extension id is the topology handler id plus the view's secondary id, e.g.
 		// "com.ibm.rcp.topologyhandler.abc" for secondary id "abc".
-		IExtension ext = registry.getExtension(new StringBuilder().append(TOPOLOGYHANDLER_EXTENSION_NAME).append(".").append(site.getSecondaryId()).toString()); //$NON-NLS-1$
+		IExtension ext = registry.getExtension(TOPOLOGYHANDLER_EXTENSION_NAME + "." + site.getSecondaryId()); //$NON-NLS-1$
 
 		String collaboratorName = null;
 		String isShowBusinessCard = null;

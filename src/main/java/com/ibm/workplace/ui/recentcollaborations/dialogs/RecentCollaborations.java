@@ -67,7 +67,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 
@@ -1223,9 +1222,7 @@ public class RecentCollaborations extends AbstractContextSpotContrib
                         // once a viewer exists, so the shell takes the viewer's preferred size.
                         if (_doPack)
                         {
-                            Composite TopLevel = _comp;
-                            Shell CollaborationsShell = TopLevel.getShell();
-                            CollaborationsShell.pack();
+                            _comp.getShell().pack();
                         }
                     }
                     // The composite's children changed above, either a viewer or a label replaced
