@@ -282,9 +282,9 @@ public class RecentCollaborationsViewPart extends CSIViewPart implements IHandle
     			// identical name is treated as unchanged.
     			_lastCollaboratorName = distinguishedName;
     			_collaboratorName = distinguishedName;
-    		}catch (ServiceException sex){
+    		}catch (ServiceException e){
     			if(LOGGER.isLoggable(Level.SEVERE))
-    				LOGGER.log(Level.SEVERE, RecentCollaborationsPlugin.getResourceString(ERR_FIND_CATEGORY), sex);
+    				LOGGER.log(Level.SEVERE, RecentCollaborationsPlugin.getResourceString(ERR_FIND_CATEGORY), e);
       		}
 			return Status.OK_STATUS;		
     	}
